@@ -2,12 +2,12 @@ package com.mivorio.dev518376.app530771;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
 
 /**
  * Keeps only its request, stored in the TargetHolder. Every other callback does nothing.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
+public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z> {
     private TargetHolder delegate;
     public ClearingTarget(TargetHolder delegate) {
         this.delegate = delegate;
@@ -15,49 +15,49 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
 
     // Ignores everything except the request.
     @Override
-    public void a(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
     }
 
     @Override
-    public void b(Drawable errorDrawable) {
+    public void onLoadCleared(Drawable errorDrawable) {
     }
 
     @Override
-    public void a(com.bumptech.glide.f.b.g cb) {
+    public void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
         // Passes Integer.MIN_VALUE for both values and then always throws.
-        cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
     }
 
 
     @Override
-    public void b() {
+    public void onStart() {
     }
 
     @Override
-    public void c() {
+    public void onStop() {
     }
 
     @Override
-    public void e_() {
+    public void onDestroy() {
     }
 
     @Override
-    public void a(b_2 request) {
+    public void setRequest(Request request) {
         // The holder owns the request, and a() reads it back from the same holder.
         delegate.setTarget(request);
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
     }
 
     @Override
-    public b_2 a() {
+    public Request getRequest() {
         return delegate.getTarget();
     }
 
     @Override
-    public void a(Z resource, com.bumptech.glide.f.a.c<? super Z> glideAnimation) {
+    public void onResourceReady(Z resource, com.bumptech.glide.request.animation.GlideAnimation<? super Z> glideAnimation) {
     }
 }

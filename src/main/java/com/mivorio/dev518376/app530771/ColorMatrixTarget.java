@@ -9,10 +9,10 @@ import android.widget.ImageView;
  * ImageView target that applies an optional ColorMatrix as a color filter to each drawable it
  * shows. It keeps the last resource so that resource can be started, stopped and re-filtered.
  */
-public class ColorMatrixTarget extends com.bumptech.glide.f.b.c {
+public class ColorMatrixTarget extends com.bumptech.glide.request.target.ImageViewTarget {
     private ColorMatrix colorMatrix;
     private int loopCount = -1;
-    private com.bumptech.glide.load.resource.a.b gifDrawable;
+    private com.bumptech.glide.load.resource.drawable.GlideDrawable gifDrawable;
 
     public ColorMatrixTarget(ImageView view, ColorMatrix colorMatrix) {
         this(view, colorMatrix, (byte) 0);
@@ -23,8 +23,8 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c {
         this.colorMatrix = colorMatrix;
     }
 
-    private void showDrawable(com.bumptech.glide.load.resource.a.b x) {
-        ((ImageView) this.h).setImageDrawable(x);
+    private void showDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable x) {
+        ((ImageView) this.view).setImageDrawable(x);
     }
 
     /**
@@ -39,33 +39,33 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c {
                 // mutate() keeps the filter off other drawables that share the same state.
                 gifDrawable.mutate();
                 gifDrawable.setColorFilter(c);
-                gifDrawable.a(loopCount);
+                gifDrawable.setLoopCount(loopCount);
                 showDrawable(gifDrawable);
             }
         }
     }
 
     @Override
-    public void a(Drawable placeholder) {
-        super.a(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
     }
 
     @Override
-    public void a(Exception generalException, Drawable errorDrawable) {
-        super.a(generalException, errorDrawable);
+    public void onLoadFailed(Exception generalException, Drawable errorDrawable) {
+        super.onLoadFailed(generalException, errorDrawable);
     }
 
-    public void showResource(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+    public void showResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
         // Nearly square images in nearly square views are drawn as circles
-        if(resource.a() != true) {
+        if(resource.isAnimated() != true) {
             // Both aspect ratios must be within 0.05 of 1. Example: a 200x195 view gives 1.026 and
             // qualifies, while 200x190 gives 1.053 and does not. A zero height makes the ratio
             // infinite or NaN, so no circle is drawn.
-            float aspectRatio = (float) ((ImageView) h).getWidth() / (float) ((ImageView) h).getHeight();
+            float aspectRatio = (float) ((ImageView) view).getWidth() / (float) ((ImageView) view).getHeight();
             float drawableAspectRatio = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
             if (Math.abs(aspectRatio - 1.0f) <= 0.05f &&
                     Math.abs(drawableAspectRatio - 1.0f) <= 0.05f) {
-                com.bumptech.glide.f.b.h circleDrawable = new com.bumptech.glide.f.b.h(resource, ((ImageView) h).getWidth());
+                com.bumptech.glide.request.target.SquaringDrawable circleDrawable = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView) view).getWidth());
                 resource = circleDrawable;
             }
         }
@@ -78,56 +78,56 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c {
             }
         }
 
-        super.a(resource, transition);
+        super.onResourceReady(resource, transition);
         // Remembered so that later start, stop and setColorMatrix calls act on this resource.
         this.gifDrawable = resource;
-        resource.a(loopCount);
+        resource.setLoopCount(loopCount);
         resource.start();
     }
 
     @Override
-    public final void a(Object resource) {
-        showDrawable((com.bumptech.glide.load.resource.a.b) resource);
+    public final void setResource(Object resource) {
+        showDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.f.a.c transition) {
-        showResource((com.bumptech.glide.load.resource.a.b) resource, transition);
+    public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
+        showResource((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, transition);
     }
 
     /**
      * Restarts the last shown resource. It does nothing before one is shown.
      */
     @Override
-    public final void b() {
+    public final void onStart() {
         if (gifDrawable != null) {
             gifDrawable.start();
         }
     }
 
     @Override
-    public final void b(Drawable errorDrawable) {
-        super.b(errorDrawable);
+    public final void onLoadCleared(Drawable errorDrawable) {
+        super.onLoadCleared(errorDrawable);
     }
 
     /**
      * Stops the last shown resource. It does nothing before one is shown.
      */
     @Override
-    public final void c() {
+    public final void onStop() {
         if (gifDrawable != null) {
             gifDrawable.stop();
         }
     }
 
     @Override
-    public final void c(Drawable drawable) {
+    public final void setDrawable(Drawable drawable) {
         // The matrix is applied to any drawable set here, and a null drawable clears the image.
         if (drawable != null && this.colorMatrix != null) {
             ColorMatrixColorFilter c = new ColorMatrixColorFilter(this.colorMatrix);
             drawable.mutate();
             drawable.setColorFilter(c);
         }
-        ((ImageView) this.h).setImageDrawable(drawable);
+        ((ImageView) this.view).setImageDrawable(drawable);
     }
 }

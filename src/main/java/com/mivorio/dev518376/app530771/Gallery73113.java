@@ -460,7 +460,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a_2(this).b(string).a(permissionListener).b(permissionListener).d().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, permissionListener).setNegativeButton(android.R.string.cancel, permissionListener).create().show();
                                 break;
                             }
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -546,7 +546,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        ContentAdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -557,7 +557,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        ContentAdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override

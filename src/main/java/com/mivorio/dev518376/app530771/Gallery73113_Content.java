@@ -46,7 +46,7 @@ import java.util.Map;
  * Full-screen pager over the gallery's asset photos, with set-as-wallpaper, share and caption
  * toggling for the page on screen.
  */
-public class Gallery73113_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery73113_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Shows the success toast only while this activity has a wallpaper change in flight, then
@@ -128,9 +128,9 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.e
     int selectedIndex = -1;
     private boolean useIntentIndex = true;
 
-    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.ParentChecker activityHelper = new MivorioActivity.ParentChecker();
     
-    private boolean wallpaperSupported = !DeviceSupport.lacksWallpaperSupport();
+    private boolean wallpaperSupported = !WallpaperSupport.isUnavailable();
     private boolean shareEnabled = true;
     private boolean captionsDefault = false;
     
@@ -179,7 +179,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.e
      */
     private void ensureStoragePermission() {
         permissionRequestCode = WALLPAPER_PERMISSION;
-        int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this,
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -409,7 +409,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.e
                 InputStream istr = getResources().getAssets().open(filename);
                 WallpaperManager.getInstance(this).setStream(istr);
                 getActivityTitleForAnalytics();
-                SettingsPrefs.trackEvent("Photo", "Set as wallpaper", filename);
+                SettingsPrefs.trackLabeledEvent("Photo", "Set as wallpaper", filename);
                 SettingsPrefs.trackEvent("Photo", "Set as wallpaper");
             } catch (IOException e) {
                 wallpaperSetPending = false;
@@ -441,13 +441,13 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.e
                 Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
-                SettingsPrefs.trackEvent("Photo", "Set picture as", filename);
+                SettingsPrefs.trackLabeledEvent("Photo", "Set picture as", filename);
                 SettingsPrefs.trackEvent("Photo", "Set picture as");
                 try {
                     startActivity(chooserIntent);
                 } catch (android.content.ActivityNotFoundException anfe) {
                     if ( WallpaperHelper.hasFallback() ) {
-                        WallpaperHelper.runFallback(this);
+                        WallpaperHelper.showFallback(this);
                     }
                     else {
                         try {
@@ -457,7 +457,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.e
                                     InputStream istr = getResources().getAssets().open(filename);
                                     WallpaperManager.getInstance(this).setStream(istr);
                                     getActivityTitleForAnalytics();
-                                    SettingsPrefs.trackEvent("Photo", "Set as wallpaper", filename);
+                                    SettingsPrefs.trackLabeledEvent("Photo", "Set as wallpaper", filename);
                                     SettingsPrefs.trackEvent("Photo", "Set as wallpaper");
                                 } catch (IOException e) {
                                     wallpaperSetPending = false;
@@ -488,11 +488,11 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.e
     }
     
     private void showPermissionRationale(String string, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a_2(this)
-        .b(string)
-        .a(onClickListener)
-        .b(onClickListener)
-        .d()
+        new android.support.v7.app.AlertDialog.Builder(this)
+        .setMessage(string)
+        .setPositiveButton(android.R.string.ok, onClickListener)
+        .setNegativeButton(android.R.string.cancel, onClickListener)
+        .create()
         .show();
     }
     
@@ -599,7 +599,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.e
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     @Override
@@ -613,18 +613,18 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes the current and the next page; the next one is ignored past the last page.
         refreshPhotoFragment(position, captionsVisible, false);
         refreshPhotoFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Clears the pager's activeView before refreshing the newly selected page.
         pager.activeView = null;
         refreshPhotoFragment(position, captionsVisible, false);
@@ -697,7 +697,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.e
                 pageIndex = bundle.getInt("index_position", -1);
             }
             if (pageIndex != -1) {
-                pager.a(pageIndex, false);
+                pager.setCurrentItem(pageIndex, false);
             }
         }
 

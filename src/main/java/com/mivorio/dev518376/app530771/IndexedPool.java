@@ -87,6 +87,7 @@ public abstract class IndexedPool<E> {
                 if(this.elements[index] == null) {
                     this.elements[index] = this.createElement();
                 }
+                return this.elements[index];
             } else {
                 // Example: with 16 slots, index 37 uses slot 5. An occupant recorded under a
                 // different index is recycled.
@@ -102,6 +103,7 @@ public abstract class IndexedPool<E> {
                 if(this.positions != null) {
                     this.positions[newIndex] = index;
                 }
+                return this.elements[newIndex];
             }
         }
 

@@ -10,7 +10,7 @@ import android.content.Intent;
 public abstract class InterstitialHelperBase {
     static AudioItem currentAudio;
     static boolean audioWaiting;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static AudioServiceReceiver audioReceiver;
 
     /**

@@ -273,10 +273,10 @@ public class Website646122 extends MivorioActivity {
                 webView.loadUrl("about:blank");
 
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a_2 webViewError = new android.support.v7.app.c.a_2(Website646122.this);
-                    webViewError.a("No Internet connection");
-                    webViewError.b("Please check your connection and try again.");
-                    webViewError.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder webViewError = new android.support.v7.app.AlertDialog.Builder(Website646122.this);
+                    webViewError.setTitle("No Internet connection");
+                    webViewError.setMessage("Please check your connection and try again.");
+                    webViewError.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (retryUrl != null) {
@@ -286,13 +286,13 @@ public class Website646122 extends MivorioActivity {
                             }
                         }
                     });
-                    webViewError.b("Cancel", new DialogInterface.OnClickListener() {
+                    webViewError.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    webViewError.d().show();
+                    webViewError.create().show();
                 }
             }
         }
@@ -301,7 +301,7 @@ public class Website646122 extends MivorioActivity {
         public void onPageFinished(WebView view, String url) {
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             // Writes cookies to storage after every finished page.
             CookieSyncManager.getInstance().sync();
@@ -383,12 +383,12 @@ public class Website646122 extends MivorioActivity {
                                         pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                                     }
                                 };
-                        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646122.this)
-                                .b(message)
-                                .a(okListener)
-                                .b(okListener);
-                        builder.a.s = cancelListener;
-                        builder.d().show();
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646122.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, okListener)
+                                .setNegativeButton(android.R.string.cancel, okListener);
+                        builder.setOnCancelListener(cancelListener);
+                        builder.create().show();
                     } else {
                         ActivityCompat.requestPermissions(Website646122.this, locationPermissions, 1);
                     }
@@ -408,7 +408,7 @@ public class Website646122 extends MivorioActivity {
     private static String[] locationPermissions = new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
-    private static MivorioActivity.ParentReachability mivorioHelper = new MivorioActivity.ParentReachability();
+    private static MivorioActivity.ParentChecker mivorioHelper = new MivorioActivity.ParentChecker();
     WebView webView;
     MenuItem refreshItem;
     /**
@@ -420,7 +420,7 @@ public class Website646122 extends MivorioActivity {
 
     protected final void updateRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -492,7 +492,7 @@ public class Website646122 extends MivorioActivity {
         super.onCreate(savedInstanceState);
 
         if (themeId == -1) {
-            themeId = ThemeUtils.getThemeId(this);
+            themeId = ThemeHelper.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Website646122_activity_title);

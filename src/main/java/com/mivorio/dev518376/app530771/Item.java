@@ -1,0 +1,4 @@
+package com.mivorio.dev518376.app530771;
+
+public class Item {
+}
