@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the analytics service, which this program cannot have: each event is written to
+ * the log.
+ */
 package com.mivorio.dev518376.app530771;
 
 import android.util.Log;
 
-/**
- * Stand-in for the analytics service, which this program cannot have: each event is written to
- * the log.
- */
 public final class SettingsPrefs {
     private static final String TAG = "Analytics";
 

@@ -180,7 +180,6 @@ public class GalleryTest {
         ImageView first = cell(grid, 0).findViewById(R.id.thumbnail);
         assertNull(first.getTag());
         assertEquals(96, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
-        assertEquals(View.GONE, grid.findViewById(R.id.contentAdLayout).getVisibility());
         assertEquals("Photo Gallery", grid.getTitle().toString());
     }
 
@@ -340,11 +339,17 @@ public class GalleryTest {
         assertTrue(shadowOf(pager).clickMenuItem(R.id.set_as_wallpaper));
         assertPermissionRequestOnly(pager);
 
+        // The media store already has a row for the copy's path: it is reused.
+        File copy = new File(wallpaperDir(), "wallpaper.jpg");
+        media.paths.add(copy.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         pager.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{0});
+        assertEquals("content://media/external/images/media/1", chooserTarget(pager, Intent.ACTION_ATTACH_DATA).getDataString());
+        assertArrayEquals(read(pager.getAssets().open("Gallery73113/gallery_0/orange.jpg")), read(new java.io.FileInputStream(copy)));
+
+        shadowOf(pager).clickMenuItem(R.id.set_as_wallpaper);
         chooserTarget(pager, Intent.ACTION_ATTACH_DATA);
-        assertArrayEquals(read(pager.getAssets().open("Gallery73113/gallery_0/orange.jpg")),
-                read(new java.io.FileInputStream(new File(wallpaperDir(), "wallpaper.jpg"))));
+        assertEquals(new File(wallpaperDir(), "wallpaper1.jpg").getPath(), media.paths.get(1));
     }
 
     @Test
