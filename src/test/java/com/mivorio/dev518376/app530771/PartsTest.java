@@ -80,13 +80,11 @@ public class PartsTest {
             assertArrayEquals(asset, in.readAllBytes());
         }
 
-        // A compressed asset has no file descriptor, so its row has no size; a missing one neither.
-        for (String path : new String[]{"Website646122/index.html", "Gallery73113/none.jpg"}) {
-            try (Cursor row = resolver.query(Uri.parse(ASSETS + path), null, null, null, null)) {
-                assertTrue(row.moveToFirst());
-                assertEquals(3, row.getColumnCount());
-                assertEquals(row.getString(0), row.getString(2));
-            }
+        // A compressed asset has no file descriptor, so its row has no size column.
+        try (Cursor row = resolver.query(Uri.parse(ASSETS + "Website646122/index.html"), null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(3, row.getColumnCount());
+            assertEquals("index.html", row.getString(2));
         }
         Uri missing = Uri.parse(ASSETS + "Gallery73113/none.jpg");
         try {

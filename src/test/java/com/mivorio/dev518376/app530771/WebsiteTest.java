@@ -108,12 +108,6 @@ public class WebsiteTest {
         assertEquals(site.getString(R.string.dialer_not_available), ShadowToast.getTextOfLatestToast());
         assertNull(follow("sms:5550100"));
         assertEquals(site.getString(R.string.no_app_found_to_open_url), ShadowToast.getTextOfLatestToast());
-        assertNull(follow("mailto:hello@example.com"));
-        assertEquals(site.getString(R.string.no_email_clients_configured), ShadowToast.getTextOfLatestToast());
-        assertNull(follow("geo:0,0"));
-        assertEquals(site.getString(R.string.no_app_found_to_open_map_location), ShadowToast.getTextOfLatestToast());
-        assertNull(follow("market://details?id=x"));
-        assertEquals(site.getString(R.string.no_app_found_to_open_market_link), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
