@@ -183,20 +183,22 @@ public class GalleryTest {
         assertEquals("Photo Gallery", grid.getTitle().toString());
     }
 
+    private void assertColumns(int spanCount, int cellWidth) throws Exception {
+        Gallery73113 grid = startGrid();
+        assertEquals(spanCount, ((GridLayoutManager) ((RecyclerView) grid.findViewById(R.id.recycler)).getLayoutManager()).getSpanCount());
+        assertEquals(cellWidth, cell(grid, 0).findViewById(R.id.thumbnail).getLayoutParams().width);
+    }
+
     @Test
     @Config(qualifiers = "w1000dp-h700dp-mdpi")
     public void gridRoundsTheColumnCountUpToFillTheWidth() throws Exception {
-        Gallery73113 grid = startGrid();
-        assertEquals(5, ((GridLayoutManager) ((RecyclerView) grid.findViewById(R.id.recycler)).getLayoutManager()).getSpanCount());
-        assertEquals(200, cell(grid, 0).findViewById(R.id.thumbnail).getLayoutParams().width);
+        assertColumns(5, 200);
     }
 
     @Test
     @Config(qualifiers = "w1080dp-h1920dp-mdpi")
     public void gridKeepsAnExactColumnCount() throws Exception {
-        Gallery73113 grid = startGrid();
-        assertEquals(3, ((GridLayoutManager) ((RecyclerView) grid.findViewById(R.id.recycler)).getLayoutManager()).getSpanCount());
-        assertEquals(360, cell(grid, 0).findViewById(R.id.thumbnail).getLayoutParams().width);
+        assertColumns(3, 360);
     }
 
     @Test
