@@ -11,6 +11,11 @@ public abstract class IndexedPool<E> {
     public IndexedPool() {
     }
 
+    public IndexedPool(int blockSize, int minSize) {
+        this.blockSize = blockSize;
+        this.minSize = minSize;
+    }
+
     public final void ensureCapacity(int minSize, int size) {
         if(this.elements != null && minSize > this.elements.length) {
             // Rounds up to the next multiple of blockSize above minSize. Example: blockSize 16 and

@@ -12,10 +12,11 @@ public final class UriUtils {
     }
 
     /**
-     * tel://5550100 and tel:5550100 both give tel:5550100.
+     * tel://5550100 and tel:5550100 both give tel:5550100. The number stays encoded, so an
+     * encoded '#' stays in it.
      */
     public static Uri toTelUri(Uri uri) {
-        String number = uri.getSchemeSpecificPart();
+        String number = uri.getEncodedSchemeSpecificPart();
         if (number.startsWith("//")) {
             number = number.substring(2);
         }

@@ -199,6 +199,9 @@ public class PartsTest {
     static final class Pool extends IndexedPool<StringBuilder> {
         final List<StringBuilder> recycled = new ArrayList<>();
 
+        Pool() { }
+        Pool(int blockSize, int minSize) { super(blockSize, minSize); }
+
         @Override protected void recycleElement(StringBuilder element) { recycled.add(element); }
         @Override protected StringBuilder[] newArray(int length) { return new StringBuilder[length]; }
         @Override protected StringBuilder createElement() { return new StringBuilder(); }
@@ -222,6 +225,19 @@ public class PartsTest {
         assertSame(three, shared.getElement(1));
         assertEquals(1, shared.recycled.size());
         assertNotSame(three, shared.getElement(0));
+    }
+
+    @Test
+    public void indexedPoolGrowsByBlocksAndKeepsRecordedElements() {
+        // 40 indexes over 16 slots: index 21 sits in slot 5 until the pool grows to 32 slots.
+        Pool pool = new Pool(16, 2);
+        pool.ensureCapacity(0, 40);
+        StringBuilder twentyOne = pool.getElement(21);
+        pool.ensureCapacity(20, 40);
+        assertSame(twentyOne, pool.getElement(21));
+        assertNotSame(twentyOne, pool.getElement(5));
+        assertSame(twentyOne, pool.getElement(21));
+        assertTrue(pool.recycled.isEmpty());
     }
 
     @Test

@@ -63,6 +63,7 @@ public class WebsiteTest {
         Intent dial = follow("tel://5550100");
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550100", dial.getDataString());
+        assertEquals("*100#", follow("tel:*100%23").getData().getSchemeSpecificPart());
         assertEquals(Intent.ACTION_VIEW, follow("sms:5550100").getAction());
         assertEquals(Intent.ACTION_SENDTO, follow("smsto:5550100").getAction());
         Intent mail = follow("mailto:hello@example.com");
