@@ -207,9 +207,9 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                         // galleries.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
                     } catch (IOException e) {
-                        // An IOException during the copy is only logged, and the file URI is still
-                        // returned.
+                        // An IOException during the copy is logged, and no file URI is returned.
                         e.printStackTrace();
+                        fileUri = null;
                     }
                 }
                 return fileUri;
@@ -228,7 +228,11 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if (query != null && query.moveToFirst()) {
             int i = query.getInt(query.getColumnIndex("_id"));
+            query.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+        }
+        if (query != null) {
+            query.close();
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
@@ -293,7 +297,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
      */
     private String getPhotoPath(int i) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery73113_photo_files);
-        if (stringArray[i] != "") {
+        if (!"".equals(stringArray[i])) {
             return "Gallery73113/gallery_0/" + stringArray[i];
         }
         return "";
@@ -311,7 +315,11 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                         // follows shows the success toast. It is cleared again on failure.
                         this.wallpaperPending = true;
                         InputStream open = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(open);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(open);
+                        } finally {
+                            open.close();
+                        }
                         getActivityTitleForAnalytics();
                         SettingsPrefs.trackLabeledEvent("Photo", "Set as wallpaper", photoPath);
                         SettingsPrefs.trackEvent("Photo", "Set as wallpaper");
@@ -334,7 +342,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                 // plus the asset's extension.
                 Uri copyAssetToPictures = copyAssetToPictures(i, wallpaperEnabled);
                 // The chooser gets a MediaStore content URI, not the file URI from the copy.
-                Uri insertIntoMediaStore = insertIntoMediaStore(this, new File(copyAssetToPictures.getPath()));
+                Uri insertIntoMediaStore = copyAssetToPictures != null ? insertIntoMediaStore(this, new File(copyAssetToPictures.getPath())) : null;
                 if (insertIntoMediaStore != null) {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(insertIntoMediaStore, "image/*");
@@ -361,7 +369,11 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                                 try {
                                     this.wallpaperPending = true;
                                     InputStream open = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(open);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(open);
+                                    } finally {
+                                        open.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                     SettingsPrefs.trackLabeledEvent("Photo", "Set as wallpaper", photoPath);
                                     SettingsPrefs.trackEvent("Photo", "Set as wallpaper");

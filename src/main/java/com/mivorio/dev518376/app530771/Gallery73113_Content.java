@@ -226,8 +226,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
     
     /**
      * Copies the photo asset into Pictures/Music Wallpapers under an unused name and asks the
-     * media scanner to index it. Returns null only when no path can be built. On a failed copy it
-     * still returns the target Uri.
+     * media scanner to index it. Returns null when no path can be built or the copy fails.
      */
     private Uri saveWallpaperFile(int index, boolean isWallpaper) {
         String filename = getPhotoPath(index);
@@ -302,13 +301,14 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
         if ( file != null ) {
             try {
                 // openFd works only for assets stored uncompressed in the APK. Otherwise it throws
-                // IOException, nothing is written and no scan is requested.
+                // IOException, nothing is written, no scan is requested and no Uri is returned.
                 AssetFileDescriptor afd = getResources().getAssets().openFd(filename);
                 copyAssetToFile(afd, file);
                 // Lets gallery apps see the file and gives getMediaStoreUri a row to find.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                newUri = null;
             }
         }
         return newUri;
@@ -370,6 +370,9 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
         } else {
             uri = null;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return uri;
     }
@@ -407,7 +410,11 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
                 // on failure so a later unrelated change shows no toast.
                 wallpaperSetPending = true;
                 InputStream istr = getResources().getAssets().open(filename);
-                WallpaperManager.getInstance(this).setStream(istr);
+                try {
+                    WallpaperManager.getInstance(this).setStream(istr);
+                } finally {
+                    istr.close();
+                }
                 getActivityTitleForAnalytics();
                 SettingsPrefs.trackLabeledEvent("Photo", "Set as wallpaper", filename);
                 SettingsPrefs.trackEvent("Photo", "Set as wallpaper");
@@ -431,7 +438,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
             // wallpaperSupported is always true past the guard, so the copy is always named
             // wallpaper<n>.<ext>.
             Uri pictureUri = saveWallpaperFile(index, wallpaperSupported);
-            pictureUri = getMediaStoreUri(this, new File(pictureUri.getPath()));
+            pictureUri = pictureUri != null ? getMediaStoreUri(this, new File(pictureUri.getPath())) : null;
             if ( pictureUri != null ) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(pictureUri, "image/*");
@@ -455,7 +462,11 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
                                 try {
                                     wallpaperSetPending = true;
                                     InputStream istr = getResources().getAssets().open(filename);
-                                    WallpaperManager.getInstance(this).setStream(istr);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(istr);
+                                    } finally {
+                                        istr.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                     SettingsPrefs.trackLabeledEvent("Photo", "Set as wallpaper", filename);
                                     SettingsPrefs.trackEvent("Photo", "Set as wallpaper");
@@ -481,7 +492,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
         Resources r = getResources();
         String files[] = r.getStringArray(R.array.Gallery73113_photo_files);
 
-        if ( index >= 0 && index < files.length && files[index] != "" )
+        if ( index >= 0 && index < files.length && !"".equals(files[index]) )
             return baseDir + "/gallery_0/" + files[index];
         else
             return "";
@@ -512,11 +523,12 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
             String sharePath = filename.substring(filename.lastIndexOf("."));
             sharePath = System.currentTimeMillis() + sharePath;
             File cachePath = new File(getFilesDir(), sharePath);
+            InputStream istr = null;
+            FileOutputStream fos = null;
             try {
-                InputStream istr = getAssets().open(filename);
+                istr = getAssets().open(filename);
                 byte[] buffer = new byte[1024];
                 int nRead = 0;
-                FileOutputStream fos;
                 fos = new FileOutputStream(cachePath);
                 // The loop stops on -1 at end of stream, and also on a zero-length read.
                 while ((nRead = istr.read(buffer, 0, buffer.length)) > 0) {
@@ -532,6 +544,13 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
                 return shareIntent;
             } catch(Exception e) {
                 return null;
+            } finally {
+                // Closes the streams that a failure left open; closing a closed stream does nothing.
+                try {
+                    if (fos != null) fos.close();
+                    if (istr != null) istr.close();
+                } catch (IOException e) {
+                }
             }
         }
         else
@@ -792,7 +811,10 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
         if (i == R.id.share) {
-            startActivity(buildShareChooser(pager.getCurrentItem()));
+            Intent sendIntent = buildShareChooser(pager.getCurrentItem());
+            if ( sendIntent != null ) {
+                startActivity(sendIntent);
+            }
             return true;
         } else if (i == R.id.set_as_wallpaper) {
         	ensureStoragePermission();

@@ -332,6 +332,15 @@ public class GalleryTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.mivorio.dev518376.app530771.provider", stream.getAuthority());
         assertArrayEquals(read(pager.getAssets().open(RED)), read(pager.getContentResolver().openInputStream(stream)));
+
+        // A file stands where the files dir should be, so the copy fails: nothing is shared.
+        File files = pager.getFilesDir();
+        for (File copy : files.listFiles()) {
+            assertTrue(copy.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(pager).clickMenuItem(R.id.share));
+        assertNull(shadowOf(pager).getNextStartedActivity());
     }
 
     @Test
