@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +59,7 @@ public class PartsTest {
     public void fileAssetProviderServesAssetsAsJpeg() throws Exception {
         ContentResolver resolver = context.getContentResolver();
         Uri photo = Uri.parse(ASSETS + "Gallery73113/gallery_0/red.jpg");
-        byte[] asset;
-        try (InputStream in = context.getAssets().open("Gallery73113/gallery_0/red.jpg")) {
-            asset = in.readAllBytes();
-        }
+        byte[] asset = GalleryTest.read(context.getAssets().open("Gallery73113/gallery_0/red.jpg"));
         try (Cursor row = resolver.query(photo, null, null, null, null)) {
             assertTrue(row.moveToFirst());
             assertEquals(4, row.getColumnCount());
@@ -73,12 +69,8 @@ public class PartsTest {
             assertEquals("red.jpg", row.getString(row.getColumnIndex(MediaStore.MediaColumns.DATA)));
         }
         assertEquals("image/jpeg", resolver.getType(photo));
-        try (InputStream in = resolver.openInputStream(photo)) {
-            assertArrayEquals(asset, in.readAllBytes());
-        }
-        try (InputStream in = resolver.openTypedAssetFileDescriptor(photo, "image/*", null).createInputStream()) {
-            assertArrayEquals(asset, in.readAllBytes());
-        }
+        assertArrayEquals(asset, GalleryTest.read(resolver.openInputStream(photo)));
+        assertArrayEquals(asset, GalleryTest.read(resolver.openTypedAssetFileDescriptor(photo, "image/*", null).createInputStream()));
 
         // A compressed asset has no file descriptor, so its row has no size column.
         try (Cursor row = resolver.query(Uri.parse(ASSETS + "Website646122/index.html"), null, null, null, null)) {
