@@ -4,8 +4,8 @@ public final class BitFlags {
     /**
      * True when bit 3 (value 8) is set. Example: 12 gives true and 7 gives false.
      */
-    public static boolean hasBit8(int index)
+    public static boolean hasBit8(int flags)
     {
-        return ((index & 0x8) != 0);
+        return ((flags & 0x8) != 0);
     }
 }

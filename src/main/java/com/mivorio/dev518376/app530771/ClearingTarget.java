@@ -44,8 +44,8 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.request.targe
 
     @Override
     public void setRequest(Request request) {
-        // The holder owns the request, and a() reads it back from the same holder.
-        delegate.setTarget(request);
+        // The holder owns the request, and getRequest() reads it back from the same holder.
+        delegate.setRequest(request);
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.request.targe
 
     @Override
     public Request getRequest() {
-        return delegate.getTarget();
+        return delegate.getRequest();
     }
 
     @Override

@@ -23,8 +23,8 @@ public class ColorMatrixTarget extends com.bumptech.glide.request.target.ImageVi
         this.colorMatrix = colorMatrix;
     }
 
-    private void showDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable x) {
-        ((ImageView) this.view).setImageDrawable(x);
+    private void showDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) {
+        ((ImageView) this.view).setImageDrawable(drawable);
     }
 
     /**

@@ -50,7 +50,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
     private static boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
     private static boolean shareEnabled = true;
 
-    private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     PhotoAdapter adapter;
     private int itemSize = 0;
@@ -75,14 +75,14 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
         String[] photoFiles;
         Resources resources;
 
-        public PhotoAdapter(Context context, int i, IntSelectionListener intSelectionListener) {
+        public PhotoAdapter(Context context, int itemSize, IntSelectionListener listener) {
             this.cache = null;
             this.inflater = LayoutInflater.from(context);
             this.cache = ThumbnailCache.getInstance(context);
             this.resources = context.getResources();
             this.photoFiles = this.resources.getStringArray(this.itemsArrayRes);
-            this.itemSize = i;
-            this.listener = intSelectionListener;
+            this.itemSize = itemSize;
+            this.listener = listener;
         }
 
         @Override
@@ -91,25 +91,25 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            ThumbnailHolder h1 = (ThumbnailHolder) viewHolder;
-            if (h1 != null && h1.thumbnail != null) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            ThumbnailHolder holder = (ThumbnailHolder) viewHolder;
+            if (holder != null && holder.thumbnail != null) {
                 // The tag records the asset path this view now expects. It is cleared when the
                 // cache already holds the drawable and it is applied at once.
-                String str = "Gallery73113/gallery_0/" + this.photoFiles[i];
-                ThumbnailRequest request = new ThumbnailRequest(h1.thumbnail, str);
-                h1.thumbnail.setTag(str);
-                BitmapDrawable a = this.cache.loadDrawable(str, request);
-                if (a != null) {
-                    h1.thumbnail.setImageDrawable(a);
-                    h1.thumbnail.setTag(null);
+                String assetPath = "Gallery73113/gallery_0/" + this.photoFiles[position];
+                ThumbnailRequest request = new ThumbnailRequest(holder.thumbnail, assetPath);
+                holder.thumbnail.setTag(assetPath);
+                BitmapDrawable drawable = this.cache.loadDrawable(assetPath, request);
+                if (drawable != null) {
+                    holder.thumbnail.setImageDrawable(drawable);
+                    holder.thumbnail.setTag(null);
                 }
             }
 
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ThumbnailHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false), this.itemSize, this.listener);
         }
 
@@ -159,50 +159,50 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
     int themeId = -1;
     private int pendingTheme = -1;
 
-    private Uri copyAssetToPictures(int i, boolean z) {
-        File file2 = null;
-        String photoPath = getPhotoPath(i);
+    private Uri copyAssetToPictures(int position, boolean asWallpaper) {
+        File copy = null;
+        String photoPath = getPhotoPath(position);
         if (photoPath != "") {
-            Uri parse = Uri.parse(photoPath);
-            if (parse != null) {
-                String lastPathSegment = parse.getLastPathSegment();
-                String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                if (z) {
+            Uri assetUri = Uri.parse(photoPath);
+            if (assetUri != null) {
+                String lastPathSegment = assetUri.getLastPathSegment();
+                String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                if (asWallpaper) {
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         lastPathSegment = "wallpaper";
                     } else {
                         lastPathSegment = "wallpaper";
-                        substring = ".jpg";
+                        extension = ".jpg";
                     }
                 } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
                     lastPathSegment = "image";
-                    substring = ".jpg";
+                    extension = ".jpg";
                 }
                 // API 8 added getExternalStoragePublicDirectory. Older versions build the same
                 // Pictures path by hand.
-                File file = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Music Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Music Wallpapers");
-                if (!file.exists()) {
-                    file.mkdirs();
+                File directory = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Music Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Music Wallpapers");
+                if (!directory.exists()) {
+                    directory.mkdirs();
                 }
-                String absolutePath = file.getAbsolutePath();
+                String absolutePath = directory.getAbsolutePath();
                 if (absolutePath != null) {
                     // An existing file is never overwritten, because a numbered name is chosen
                     // instead.
-                    absolutePath = uniqueFileUrl(absolutePath, lastPathSegment, substring);
+                    absolutePath = uniqueFileUrl(absolutePath, lastPathSegment, extension);
                 }
                 Uri fileUri;
                 if (absolutePath != null) {
                     fileUri = Uri.parse(absolutePath);
                     if (fileUri != null) {
-                        file2 = new File(fileUri.getPath());
+                        copy = new File(fileUri.getPath());
                     }
                 } else {
                     fileUri = null;
                 }
-                if (file2 != null) {
+                if (copy != null) {
                     try {
-                        copyAssetToFile(getResources().getAssets().openFd(photoPath), file2);
+                        copyAssetToFile(getResources().getAssets().openFd(photoPath), copy);
                         // The media scanner is asked to index the new file so it shows up in
                         // galleries.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
@@ -225,14 +225,14 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
      */
     private static Uri insertIntoMediaStore(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
-            int i = query.getInt(query.getColumnIndex("_id"));
-            query.close();
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
@@ -242,17 +242,17 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
         return null;
     }
 
-    private static String uniqueFileUrl(String str, String str2, String str3) {
-        String str4 = str2 + str3;
-        int i = 0;
-        File file = new File(str, str4);
+    private static String uniqueFileUrl(String directory, String baseName, String extension) {
+        String fileName = baseName + extension;
+        int suffix = 0;
+        File file = new File(directory, fileName);
         // Append an increasing number until the file name is free
         while (file.exists()) {
-            i++;
-            str4 = str2 + i + str3;
-            file = new File(str, str4);
+            suffix++;
+            fileName = baseName + suffix + extension;
+            file = new File(directory, fileName);
         }
-        return "file://" + str + File.separator + str4;
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -295,30 +295,30 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
      * Maps a grid position to the asset path of the full photo. It returns "" for an empty array
      * entry.
      */
-    private String getPhotoPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery73113_photo_files);
-        if (!"".equals(stringArray[i])) {
-            return "Gallery73113/gallery_0/" + stringArray[i];
+    private String getPhotoPath(int position) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery73113_photo_files);
+        if (!"".equals(photoFiles[position])) {
+            return "Gallery73113/gallery_0/" + photoFiles[position];
         }
         return "";
     }
 
-    private void setAsWallpaper(int i) {
+    private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             // Below API 9, unless the helper prefers a chooser, the wallpaper is set directly from
             // the asset stream. Every other case goes through the "Set as" chooser.
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
-                String photoPath = getPhotoPath(i);
+                String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
                         // This is set before setStream so the WALLPAPER_CHANGED broadcast that
                         // follows shows the success toast. It is cleared again on failure.
                         this.wallpaperPending = true;
-                        InputStream open = getResources().getAssets().open(photoPath);
+                        InputStream stream = getResources().getAssets().open(photoPath);
                         try {
-                            WallpaperManager.getInstance(this).setStream(open);
+                            WallpaperManager.getInstance(this).setStream(stream);
                         } finally {
-                            open.close();
+                            stream.close();
                         }
                         getActivityTitleForAnalytics();
                         SettingsPrefs.trackLabeledEvent("Photo", "Set as wallpaper", photoPath);
@@ -329,34 +329,34 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                     }
                 }
             } else {
-                sharePhotoOrSetWallpaper(i);
+                setAsPicture(position);
             }
         }
     }
 
-    private void sharePhotoOrSetWallpaper(int i) {
+    private void setAsPicture(int position) {
         if (wallpaperEnabled) {
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(position);
             if (photoPath != "") {
                 // wallpaperEnabled is always true here, so the copy is always named "wallpaper"
                 // plus the asset's extension.
-                Uri copyAssetToPictures = copyAssetToPictures(i, wallpaperEnabled);
+                Uri fileUri = copyAssetToPictures(position, wallpaperEnabled);
                 // The chooser gets a MediaStore content URI, not the file URI from the copy.
-                Uri insertIntoMediaStore = copyAssetToPictures != null ? insertIntoMediaStore(this, new File(copyAssetToPictures.getPath())) : null;
-                if (insertIntoMediaStore != null) {
+                Uri contentUri = fileUri != null ? insertIntoMediaStore(this, new File(fileUri.getPath())) : null;
+                if (contentUri != null) {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                    intent.setDataAndType(insertIntoMediaStore, "image/*");
+                    intent.setDataAndType(contentUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // 3 = FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so the
                     // receiving app can open the image.
                     intent.addFlags(3);
-                    Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     SettingsPrefs.trackLabeledEvent("Photo", "Set picture as", photoPath);
                     SettingsPrefs.trackEvent("Photo", "Set picture as");
                     try {
-                        startActivity(createChooser);
+                        startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         // When no app handles ATTACH_DATA, the helper's fallback is used if it has
                         // one. Otherwise the wallpaper is set directly, as on older APIs.
@@ -368,11 +368,11 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                             if (photoPath != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    InputStream open = getResources().getAssets().open(photoPath);
+                                    InputStream stream = getResources().getAssets().open(photoPath);
                                     try {
-                                        WallpaperManager.getInstance(this).setStream(open);
+                                        WallpaperManager.getInstance(this).setStream(stream);
                                     } finally {
-                                        open.close();
+                                        stream.close();
                                     }
                                     getActivityTitleForAnalytics();
                                     SettingsPrefs.trackLabeledEvent("Photo", "Set as wallpaper", photoPath);
@@ -391,7 +391,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
     }
 
     @Override
-    public final void onSelect(int i) {
+    public final void onSelect(int position) {
         try {
             // If the detail class cannot be loaded, the tap is ignored.
             Class cls = Class.forName("com.mivorio.dev518376.app530771.Gallery73113_Content");
@@ -399,7 +399,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
             // 67108864 = FLAG_ACTIVITY_CLEAR_TOP, so an existing detail activity above this one is
             // reused and not stacked again.
             intent.addFlags(67108864);
-            intent.putExtra("index_position", i);
+            intent.putExtra("index_position", position);
             ActivityStarter.start(this, intent);
         } catch (ClassNotFoundException e) {
         }
@@ -432,7 +432,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -461,18 +461,18 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                         this.selectedPosition = itemId;
                         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                                String string = getString(R.string.file_save_permission_request);
+                                String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener permissionListener = new DialogInterface.OnClickListener() {
                                     @Override
-                                    public final void onClick(DialogInterface dialogInterface, int i) {
+                                    public final void onClick(DialogInterface dialog, int which) {
                                         // Only the positive button (-1) goes on to request the
                                         // permission. Any other answer drops the action.
-                                        if (i == -1) {
+                                        if (which == -1) {
                                             ActivityCompat.requestPermissions(Gallery73113.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery73113.this.permissionRequestCode);
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, permissionListener).setNegativeButton(android.R.string.cancel, permissionListener).create().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, permissionListener).setNegativeButton(android.R.string.cancel, permissionListener).create().show();
                                 break;
                             }
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -589,18 +589,18 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 2:
                 // The wallpaper is set only when the first requested permission was granted. A
                 // denial does nothing.
-                if (iArr.length > 0 && iArr[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     setAsWallpaper(this.selectedPosition);
                     return;
                 }
                 return;
             default:
-                super.onRequestPermissionsResult(i, strArr, iArr);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
         }
     }

@@ -95,7 +95,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
                 return null;
             // Same "Gallery73113/gallery_0/" prefix that getPhotoPath builds; keep both in step.
             return PhotoViewerFragment.newInstance("Gallery73113/gallery_0/" + fileArray[position],
-                    titleArray[position], captionArray[position], captionsVisible, tracker);
+                    titleArray[position], captionArray[position], captionsVisible, thumbnailCache);
         }
 
         @Override
@@ -128,7 +128,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
     int selectedIndex = -1;
     private boolean useIntentIndex = true;
 
-    private static MivorioActivity.ParentChecker activityHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     
     private boolean wallpaperSupported = !WallpaperSupport.isUnavailable();
     private boolean shareEnabled = true;
@@ -142,7 +142,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
     
     private boolean captionsVisible = captionsDefault;
 
-    private ThumbnailCache tracker = null;
+    private ThumbnailCache thumbnailCache = null;
 
     /**
      * Only WALLPAPER_PERMISSION is handled here. An empty grantResults means the request was
@@ -498,9 +498,9 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
             return "";
     }
     
-    private void showPermissionRationale(String string, DialogInterface.OnClickListener onClickListener) {
+    private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
         new android.support.v7.app.AlertDialog.Builder(this)
-        .setMessage(string)
+        .setMessage(message)
         .setPositiveButton(android.R.string.ok, onClickListener)
         .setNegativeButton(android.R.string.cancel, onClickListener)
         .create()
@@ -618,7 +618,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -695,7 +695,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
         else {
             captionsVisible = captionsDefault;
         }
-        tracker = ThumbnailCache.getInstance(this);
+        thumbnailCache = ThumbnailCache.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy; the receiver lives for the whole activity.
         registerReceiver(wallpaperReceiver, filter);
@@ -809,17 +809,17 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.share) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.share) {
             Intent sendIntent = buildShareChooser(pager.getCurrentItem());
             if ( sendIntent != null ) {
                 startActivity(sendIntent);
             }
             return true;
-        } else if (i == R.id.set_as_wallpaper) {
+        } else if (itemId == R.id.set_as_wallpaper) {
         	ensureStoragePermission();
         	return true;
-        } else if (i == R.id.captions) {
+        } else if (itemId == R.id.captions) {
             // The current page is refreshed with backMedia true and the other live pages with
             // false. Pages created later pick up captionsVisible through getItem.
             captionsVisible = !captionsVisible;

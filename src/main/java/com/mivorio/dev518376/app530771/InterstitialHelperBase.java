@@ -24,9 +24,9 @@ public abstract class InterstitialHelperBase {
                 return;
             if (!"".equals(intent.getAction()))
                 return;
-            String value1 = intent.getStringExtra("");
-            AudioPlayer.PlaybackState value2 = AudioPlayer.PlaybackState.valueOf(value1);
-            switch (value2)
+            String stateName = intent.getStringExtra("");
+            AudioPlayer.PlaybackState state = AudioPlayer.PlaybackState.valueOf(stateName);
+            switch (state)
             {
                 case Paused: {
                     if (audioWaiting) {

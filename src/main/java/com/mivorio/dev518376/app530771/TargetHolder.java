@@ -6,13 +6,13 @@ import com.bumptech.glide.request.Request;
  * Holds the Glide request of a ClearingTarget.
  */
 public class TargetHolder {
-    private Request target;
+    private Request request;
 
-    public void setTarget(Request target) {
-        this.target = target;
+    public void setRequest(Request request) {
+        this.request = request;
     }
 
-    public Request getTarget() {
-        return target;
+    public Request getRequest() {
+        return request;
     }
 }

@@ -83,10 +83,10 @@ public class Website646122 extends MivorioActivity {
          * lastUrl is set before the attempt, so it holds this uri even when no app can take it.
          * Returns false after showing a toast on any failure.
          */
-        private boolean launchIntentForUri(Uri phoneNumberUri, String scheme) {
-            lastUrl = phoneNumberUri.toString();
+        private boolean launchIntentForUri(Uri uri, String scheme) {
+            lastUrl = uri.toString();
             try {
-                Intent sendIntent = IntentUtils.createIntent(phoneNumberUri, scheme);
+                Intent sendIntent = IntentUtils.createIntent(uri, scheme);
 
                 startActivity(sendIntent);
             } catch (Exception e) {
@@ -218,11 +218,11 @@ public class Website646122 extends MivorioActivity {
                     return false;
                 } else if ("about:blank".equalsIgnoreCase(url)) {
                     // Replay the last url; intent schemes are handled again instead of loaded
-                    boolean intentUri = false;
+                    boolean intentScheme = false;
                     Uri lastUri = Uri.parse(lastUrl);
                     if (lastUri != null) {
                         String lastScheme = lastUri.getScheme();
-                        intentUri = "mivorio".equals(lastScheme)
+                        intentScheme = "mivorio".equals(lastScheme)
                                 || "tel".equals(lastScheme)
                                 || "mailto".equals(lastScheme)
                                 || "geo".equals(lastScheme)
@@ -231,7 +231,7 @@ public class Website646122 extends MivorioActivity {
                                 || "sms".equals(lastScheme)
                                 || "smsto".equals(lastScheme);
                     }
-                    if (intentUri) {
+                    if (intentScheme) {
                         // lastUri is never about:blank here, so this call cannot come back into
                         // this branch.
                         handleUrl(view, lastUri);
@@ -408,7 +408,7 @@ public class Website646122 extends MivorioActivity {
     private static String[] locationPermissions = new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
-    private static MivorioActivity.ParentChecker mivorioHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     WebView webView;
     MenuItem refreshItem;
     /**
@@ -451,7 +451,7 @@ public class Website646122 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return mivorioHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

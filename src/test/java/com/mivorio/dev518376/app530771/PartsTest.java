@@ -173,7 +173,7 @@ public class PartsTest {
         Request request = (Request) Proxy.newProxyInstance(Request.class.getClassLoader(),
                 new Class<?>[]{Request.class}, (proxy, method, args) -> null);
         target.setRequest(request);
-        assertSame(request, holder.getTarget());
+        assertSame(request, holder.getRequest());
         assertSame(request, target.getRequest());
 
         final int[] size = new int[2];
