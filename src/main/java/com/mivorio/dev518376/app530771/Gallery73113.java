@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -181,7 +182,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                 }
                 // API 8 added getExternalStoragePublicDirectory. Older versions build the same
                 // Pictures path by hand.
-                File directory = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Music Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Music Wallpapers");
+                File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Music Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Music Wallpapers");
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
@@ -307,7 +308,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
         if (wallpaperEnabled) {
             // Below API 9, unless the helper prefers a chooser, the wallpaper is set directly from
             // the asset stream. Every other case goes through the "Set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -325,7 +326,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                         SettingsPrefs.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -347,9 +348,8 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(contentUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 = FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so the
-                    // receiving app can open the image.
-                    intent.addFlags(3);
+                    // The read and write grants let the receiving app open the image.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
@@ -379,7 +379,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                                     SettingsPrefs.trackEvent("Photo", "Set as wallpaper");
                                 } catch (IOException e2) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException e3) {
@@ -396,9 +396,8 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
             // If the detail class cannot be loaded, the tap is ignored.
             Class cls = Class.forName("com.mivorio.dev518376.app530771.Gallery73113_Content");
             Intent intent = new Intent(this, cls);
-            // 67108864 = FLAG_ACTIVITY_CLEAR_TOP, so an existing detail activity above this one is
-            // reused and not stacked again.
-            intent.addFlags(67108864);
+            // An existing detail activity above this one is reused and not stacked again.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityStarter.start(this, intent);
         } catch (ClassNotFoundException e) {
@@ -450,7 +449,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
         int itemId = menuItem.getItemId();
         // An item id of -1 is RecyclerView's NO_POSITION, meaning the holder was not bound when
         // the menu opened.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (menuItem.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -459,15 +458,15 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                         // case there.
                         this.permissionRequestCode = 2;
                         this.selectedPosition = itemId;
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener permissionListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
-                                        // Only the positive button (-1) goes on to request the
+                                        // Only the positive button goes on to request the
                                         // permission. Any other answer drops the action.
-                                        if (which == -1) {
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery73113.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery73113.this.permissionRequestCode);
                                         }
                                     }
@@ -594,7 +593,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
             case 2:
                 // The wallpaper is set only when the first requested permission was granted. A
                 // denial does nothing.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.selectedPosition);
                     return;
                 }
@@ -634,7 +633,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
             // The broadcast fires for any wallpaper change, so the toast appears only while this
             // activity has a request pending.
             if (Gallery73113.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery73113.this.wallpaperPending = false;
             }
         }

@@ -269,7 +269,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
         File dir1;
         // getExternalStoragePublicDirectory exists from API 8. Both branches produce the same
         // Pictures/Music Wallpapers path.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             dir1 = new File(
                 android.os.Environment.getExternalStoragePublicDirectory(
                     android.os.Environment.DIRECTORY_PICTURES)
