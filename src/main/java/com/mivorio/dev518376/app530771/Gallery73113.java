@@ -127,7 +127,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Cells are square, with the side computed in onCreate.
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
@@ -525,7 +525,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
             this.themeId = ThemeHelper.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery73113_activity_title);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
             // Cell size starts at a third of the shorter screen side, and the column count is
@@ -543,7 +543,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
             this.recyclerView.setHasFixedSize(true);
             switch (this.layoutType) {
                 case 1:
-                    this.layoutManager = new GridLayoutManager((Context) this, this.spanCount);
+                    this.layoutManager = new GridLayoutManager(this, this.spanCount);
                     break;
                 default:
                     this.layoutManager = new LinearLayoutManager(this);
@@ -557,7 +557,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -568,7 +568,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override

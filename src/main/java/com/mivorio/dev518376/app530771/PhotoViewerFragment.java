@@ -44,7 +44,7 @@ public class PhotoViewerFragment extends Fragment {
         if (cache == null) {
             cache = ThumbnailCache.getInstance(getContext());
         }
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = cache.loadDrawable(path, new ThumbnailRequest(photo, path));
         if (drawable != null) {
@@ -52,8 +52,8 @@ public class PhotoViewerFragment extends Fragment {
             photo.setTag(null);
         }
         getActivity().registerForContextMenu(photo);
-        titleView = (TextView) page.findViewById(R.id.photo_title);
-        captionView = (TextView) page.findViewById(R.id.photo_caption);
+        titleView = page.findViewById(R.id.photo_title);
+        captionView = page.findViewById(R.id.photo_caption);
         titleView.setText(args.getString(ARG_TITLE));
         captionView.setText(args.getString(ARG_CAPTION));
         showCaptions(args.getBoolean(ARG_CAPTIONS_VISIBLE));

@@ -500,7 +500,7 @@ public class Website646122 extends MivorioActivity {
         // Must run before the CookieSyncManager.getInstance() calls in onResume, onPause and
         // onPageFinished, which fail if no instance exists.
         CookieSyncManager.createInstance(this);
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new WebChromeHandler());
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
