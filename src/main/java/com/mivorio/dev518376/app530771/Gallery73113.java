@@ -77,7 +77,6 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
         Resources resources;
 
         public PhotoAdapter(Context context, int itemSize, IntSelectionListener listener) {
-            this.cache = null;
             this.inflater = LayoutInflater.from(context);
             this.cache = ThumbnailCache.getInstance(context);
             this.resources = context.getResources();
@@ -163,7 +162,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
     private Uri copyAssetToPictures(int position, boolean asWallpaper) {
         File copy = null;
         String photoPath = getPhotoPath(position);
-        if (photoPath != "") {
+        if (!"".equals(photoPath)) {
             Uri assetUri = Uri.parse(photoPath);
             if (assetUri != null) {
                 String lastPathSegment = assetUri.getLastPathSegment();
@@ -310,7 +309,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
             // the asset stream. Every other case goes through the "Set as" chooser.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 String photoPath = getPhotoPath(position);
-                if (photoPath != "") {
+                if (!"".equals(photoPath)) {
                     try {
                         // This is set before setStream so the WALLPAPER_CHANGED broadcast that
                         // follows shows the success toast. It is cleared again on failure.
@@ -338,7 +337,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
     private void setAsPicture(int position) {
         if (wallpaperEnabled) {
             String photoPath = getPhotoPath(position);
-            if (photoPath != "") {
+            if (!"".equals(photoPath)) {
                 // wallpaperEnabled is always true here, so the copy is always named "wallpaper"
                 // plus the asset's extension.
                 Uri fileUri = copyAssetToPictures(position, wallpaperEnabled);
@@ -365,7 +364,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                             return;
                         }
                         try {
-                            if (photoPath != "") {
+                            if (!"".equals(photoPath)) {
                                 try {
                                     this.wallpaperPending = true;
                                     InputStream stream = getResources().getAssets().open(photoPath);
@@ -489,7 +488,7 @@ public class Gallery73113 extends MivorioActivity implements IntSelectionListene
                             intent = new Intent("android.intent.action.SEND");
                             intent.setType("image/jpeg");
                             String photoPath = getPhotoPath(itemId);
-                            if (photoPath != "") {
+                            if (!"".equals(photoPath)) {
                                 // The photo is shared through the content provider straight from
                                 // its asset path, so no copy is written for sharing. Every photo
                                 // is declared as image/jpeg.

@@ -229,7 +229,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
      */
     private Uri saveWallpaperFile(int index, boolean isWallpaper) {
         String filename = getPhotoPath(index);
-        if ( filename == "" ) {
+        if ( "".equals(filename) ) {
             return null;
         }
         Uri uri = Uri.parse(filename);
@@ -403,7 +403,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
             return;
         }
         String filename = getPhotoPath(index);
-        if ( filename != "" ) {
+        if ( !"".equals(filename) ) {
             try {
                 // Set before setStream so the changed broadcast is recognised as ours, and cleared
                 // on failure so a later unrelated change shows no toast.
@@ -433,7 +433,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
             return;
         }
         String filename = getPhotoPath(index);
-        if ( filename != "" ) {
+        if ( !"".equals(filename) ) {
             // wallpaperSupported is always true past the guard, so the copy is always named
             // wallpaper<n>.<ext>.
             Uri pictureUri = saveWallpaperFile(index, wallpaperSupported);
@@ -457,7 +457,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
                     }
                     else {
                         try {
-                            if ( filename != "" ) {
+                            if ( !"".equals(filename) ) {
                                 try {
                                     wallpaperSetPending = true;
                                     InputStream istr = getResources().getAssets().open(filename);
@@ -518,7 +518,7 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         String filename = getPhotoPath(index);
-        if ( filename != "" ) {
+        if ( !"".equals(filename) ) {
             String sharePath = filename.substring(filename.lastIndexOf("."));
             sharePath = System.currentTimeMillis() + sharePath;
             File cachePath = new File(getFilesDir(), sharePath);
@@ -783,9 +783,6 @@ public class Gallery73113_Content extends MivorioActivity implements ViewPager.O
             // Added here with R.id.share so onOptionsItemSelected handles it like an inflated
             // item.
             menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
-            if (menuItem != null) {
-                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            }
             if (menuItem != null) {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 menuItem.setIcon(R.drawable.ic_share_black_24dp);

@@ -252,7 +252,6 @@ public class Website646122 extends MivorioActivity {
         @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // Only the failing url matters here, and the error code is not used.
-            error.getErrorCode();
             onGotError(view, request.getUrl().toString());
         }
 
@@ -519,7 +518,6 @@ public class Website646122 extends MivorioActivity {
         CookieManager cookieManager = CookieManager.getInstance();
 
         cookieManager.setAcceptCookie(true);
-        CookieManager.getInstance();
         CookieManager.setAcceptFileSchemeCookies(true);
         // Mixed content mode and third-party cookies need API 21 or higher.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
