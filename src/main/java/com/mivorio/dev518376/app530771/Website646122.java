@@ -556,8 +556,7 @@ public class Website646122 extends MivorioActivity {
         String webpageUrl = null;
         Intent intent = getIntent();
         if (intent != null) {
-            final String NAVIGATION_PAGE = "com.mivorio.dev518376.app530771.NAVIGATION_PAGE";
-            webpageUrl = intent.getStringExtra(NAVIGATION_PAGE);
+            webpageUrl = intent.getStringExtra(IntentUtils.NAVIGATION_PAGE);
         }
         if (webpageUrl != null) {
             if (webpageUrl.equals("")) {
